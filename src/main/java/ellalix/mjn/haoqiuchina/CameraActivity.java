@@ -233,7 +233,7 @@ public class CameraActivity extends BaseActivity implements
 			Bitmap bitmap = ImageCompress
 					.compressImageFromFile(filePath);
 			String path = ImageUtils.saveBitmap2file(bitmap, imageName);
-			params.put("FaceImg", path);
+			params.put("FaceImg", new File(path));
 			client.post(
 					"http://api.backend.example/ajaxInfo.php",
 					params, new AsyncHttpResponseHandler() {

@@ -128,6 +128,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 						if (returnCode.equals("000")) {
 							final String rcToken = object.getString("CloudToken");
 							sp.edit().putString("rc_token", rcToken).commit();
+							sp.edit().putString("phonenum", phonenum).commit();
 							try {
 								LogUtils.i("当前的TOKEN===***");
 								if (rcToken != null) {

@@ -79,7 +79,7 @@ public class FriendListFrament extends BaseFragment implements AdapterView.OnIte
 				for (int i = 0; i < friends.size(); i++) {
 					String firstWord = "" + friends.get(i).getPinyin().charAt(0);
 					if (word.equals(firstWord)) {
-						friendListLV.setSelection(i);
+						friendListLV.setSelection(i + 3);
 						break;
 					}
 				}
@@ -318,6 +318,11 @@ public class FriendListFrament extends BaseFragment implements AdapterView.OnIte
 
 		public FriendListAdapter(ArrayList<Friend> list, Context context) {
 			super(list, context);
+		}
+
+		@Override
+		public int getCount() {
+			return list.size() + 3;
 		}
 
 		@Override
