@@ -3,8 +3,6 @@ package ellalix.mjn.haoqiuchina.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -44,10 +42,10 @@ public class UIUtils {
 	 * 在主线程执行
 	 */
 	public static void runInMainThread(Runnable runnable) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
+		if (Thread.currentThread() == BaseApplication.getMainThread()) {
 			runnable.run();
 		} else {
-			new Handler(Looper.getMainLooper()).post(runnable);
+			BaseApplication.getMainHandler().post(runnable);
 		}
 	}
 
