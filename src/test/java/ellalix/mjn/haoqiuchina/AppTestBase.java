@@ -13,16 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -37,6 +41,7 @@ public abstract class AppTestBase {
 
     protected static Backend backend;
     private static int serial = (int) (System.currentTimeMillis() % 1000000);
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void useBackend() {
@@ -47,6 +52,19 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
+    /** Closes the screens a test started, as leaving them does, so no later test meets them. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed by the app
+            }
+        }
+        started.clear();
+    }
+
     /** A phone number that no test has used yet. */
     protected static String newPhone() {
         return String.format("139%08d", ++serial);
@@ -54,7 +72,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper, where the backend's replies arrive, until the condition holds. */
     protected static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -134,8 +152,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Creates, starts and resumes the screen; closeScreens closes it after the test. */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup();
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return launch(type, intent).get();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

@@ -78,6 +78,7 @@ public class FriendListFrament extends BaseFragment implements AdapterView.OnIte
 				showCurrentIndex(word);
 				for (int i = 0; i < friends.size(); i++) {
 					String firstWord = "" + friends.get(i).getPinyin().charAt(0);
+					if (!firstWord.matches("^[a-zA-Z]$")) firstWord = "#";
 					if (word.equals(firstWord)) {
 						friendListLV.setSelection(i + 3);
 						break;
