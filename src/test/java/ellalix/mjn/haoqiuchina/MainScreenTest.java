@@ -1,14 +1,17 @@
 package ellalix.mjn.haoqiuchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.json.JSONObject;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ellalix.mjn.haoqiuchina.domain.Article;
 import ellalix.mjn.haoqiuchina.utils.SharedPreferenceUtil;
+import ellalix.mjn.haoqiuchina.view.PullDoorView;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -67,7 +71,10 @@ public class MainScreenTest extends AppTestBase {
         ActivityController<MainActivity> controller = launch(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         MainActivity main = controller.get();
-        waitUntil(() -> call("Src", "GetNearby", "Phone", other, "Page", "1").contains(me));
+        ImageView door = ((PullDoorView) main.findViewById(R.id.pool_door)).getImageView();
+        Drawable.ConstantState placeholder = main.getResources().getDrawable(R.drawable.start_bj_hand1).getConstantState();
+        waitUntil(() -> door.getDrawable().getConstantState() != placeholder);
+        assertTrue(call("Src", "GetNearby", "Phone", other, "Page", "1").contains(me));
 
         ViewPager pager = main.findViewById(R.id.vp_main);
         main.findViewById(R.id.rb_contact).performClick();
