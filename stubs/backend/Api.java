@@ -180,11 +180,7 @@ class Api {
                 User to = users.get(p.get("CPhone"));
                 if (me == null || to == null || to == me || friendship(me.phone, to.phone) != null
                         || pending(me.phone, to.phone) != null) return code("004");
-                Request r = new Request();
-                r.id = nextId++;
-                r.phone = me.phone;
-                r.to = to.phone;
-                friendRequests.add(r);
+                newRequest(friendRequests, me.phone).to = to.phone;
                 return code("000");
             }
             case "GetApplyMember": {
@@ -272,11 +268,7 @@ class Api {
                 Circle c = find(circles, p.get("CircleID"));
                 if (me == null || c == null || c.creator.equals(me.phone) || c.members.contains(me.phone)) return code("004");
                 for (Request r : circleRequests) if (r.circle == c.id && r.phone.equals(me.phone) && r.state == -1) return code("004");
-                Request r = new Request();
-                r.id = nextId++;
-                r.phone = me.phone;
-                r.circle = c.id;
-                circleRequests.add(r);
+                newRequest(circleRequests, me.phone).circle = c.id;
                 return code("000");
             }
             case "GetCircleApplyMember": {
@@ -467,6 +459,15 @@ class Api {
     private Circle circle(String title) {
         for (Circle c : circles) if (c.title.equals(title)) return c;
         return null;
+    }
+
+    /** A pending request from phone, added to requests. */
+    private Request newRequest(List<Request> requests, String phone) {
+        Request r = new Request();
+        r.id = nextId++;
+        r.phone = phone;
+        requests.add(r);
+        return r;
     }
 
     private static <T extends Entity> T find(List<T> list, String id) {
