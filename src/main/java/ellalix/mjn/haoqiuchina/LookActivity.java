@@ -67,7 +67,7 @@ public class LookActivity extends BaseActivity implements View.OnClickListener, 
             UIUtils.showToastSafe("您还未登陆，请先登录！");
         } else {
             Intent intent = new Intent(this, TopicDetailActivity.class);
-            intent.putExtra("load_url", "http://app.sample.example/ajaxInfo.phpLogin_topic_detail.php");
+            intent.putExtra("load_url", articles.get(position).getArticleUrl());
             startActivity(intent);
         }
 

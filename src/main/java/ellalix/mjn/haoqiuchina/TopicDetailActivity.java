@@ -19,7 +19,7 @@ public class TopicDetailActivity extends BaseActivity {
 		String title = getIntent().getStringExtra("title");
 		initActionbar(title != null ? title : getDefaultTitle());
 		LinearLayout containerLL = (LinearLayout) findViewById(R.id.ll_container);
-		WebviewFactory.createViewContainWebView(containerLL, getUrl());
+		WebviewFactory.createViewContainWebView(containerLL, getUrl()).getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
 	}
 
 	@Override

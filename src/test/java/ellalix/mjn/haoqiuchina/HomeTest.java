@@ -125,7 +125,9 @@ public class HomeTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getStringExtra("load_url"));
-        drag(web, 200);
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        View window = page.getWindow().getDecorView();
+        drag(window, window.getHeight() / 2f, 200);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
@@ -208,11 +210,15 @@ public class HomeTest extends AppTestBase {
 
     /** A vertical drag by dy on the pull-to-refresh layout around content. */
     static void drag(View content, float dy) {
-        View layout = (View) content.getParent();
+        drag((View) content.getParent(), 300, dy);
+    }
+
+    /** A vertical drag by dy from y, sent to the receiver (a layout or a window's decor view). */
+    static void drag(View receiver, float y, float dy) {
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300 + dy, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
+        receiver.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 
     /** The page at url, fetched through the proxy setting as the WebView would. */

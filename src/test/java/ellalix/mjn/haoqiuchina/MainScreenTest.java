@@ -37,20 +37,23 @@ public class MainScreenTest extends AppTestBase {
     public void lookAroundListsPostsAndNeedsLogin() throws Exception {
         String phone = register("K" + newPhone().substring(5));
         String title = "T" + phone;
-        call("Src", "CreateCircle", "Phone", phone, "Thumbnails1", picture(0xFF112233), "Title", title,
+        call("Src", "CreateCircle", "Phone", phone, "Thumbnails1", picture(0xFF112233), "Title", "C" + phone,
                 "Category", "a", "PageDesc", "d");
         String circle = new JSONObject(call("Src", "GetCreateCircle", "Phone", phone))
                 .getJSONArray("Create").getJSONObject(0).getString("CircleID");
         call("Src", "SendPost", "Phone", phone, "CircleID", circle, "Title", title, "Content", "c");
+        call("Src", "SendPost", "Phone", phone, "CircleID", circle, "Title", "B" + phone, "Content", "c");
 
         LookActivity look = start(LookActivity.class);
         ListView list = look.findViewById(R.id.lv_fragment_base);
-        waitUntil(() -> list.getCount() > 0 && title.equals(((Article) list.getItemAtPosition(0)).getArticleTitle()));
-        list.performItemClick(null, 0, 0);
+        waitUntil(() -> list.getCount() > 1 && title.equals(((Article) list.getItemAtPosition(1)).getArticleTitle()));
+        list.performItemClick(null, 1, 1);
         assertEquals("您还未登陆，请先登录！", toast());
         signIn(phone);
-        list.performItemClick(null, 0, 0);
-        assertEquals(TopicDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        list.performItemClick(null, 1, 1);
+        Intent page = nextStarted();
+        assertEquals(TopicDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(HomeTest.get(page.getStringExtra("load_url")).contains(title));
     }
 
     /** Job 6: tabs, the door picture after a location (the backend learns it), the red dot, the buttons. */
