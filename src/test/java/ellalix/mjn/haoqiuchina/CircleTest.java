@@ -126,7 +126,7 @@ public class CircleTest extends AppTestBase {
         assertTrue(call("Src", "GetCreateCircle", "Phone", creator).contains("\"Title\":\"" + title + "\""));
     }
 
-    /** Jobs 20, 18: a member sends a post with a picture; it shows in the circle and in the album. */
+    /** Jobs 20, 18: a member sends a post with three pictures; it shows in the circle and they in the album. */
     @Test
     public void sendPost() throws Exception {
         String creator = register("c" + newPhone()), member = register("m" + newPhone());
@@ -140,10 +140,12 @@ public class CircleTest extends AppTestBase {
         send.performClick();
         assertEquals("还有内容未输入！", toast());
         ((EditText) a.findViewById(R.id.et_topic_content)).setText("正文");
-        a.findViewById(R.id.tv_add_pic).performClick();
-        pick(a, Uri.fromFile(picture(0xFFCC3300)));
+        for (int color : new int[] {0xFFCC3300, 0xFF33CC00, 0xFF0033CC}) {
+            a.findViewById(R.id.tv_add_pic).performClick();
+            pick(a, Uri.fromFile(picture(color)));
+        }
         AdapterView<?> gv = a.findViewById(R.id.gv_topic_send_pic);
-        assertEquals(1, gv.getAdapter().getCount());
+        assertEquals(3, gv.getAdapter().getCount());
         shows(gv.getAdapter().getView(0, null, gv), R.id.iv_topic_send_pic);
         send.performClick();
         waitUntil(a::isFinishing);
@@ -152,7 +154,8 @@ public class CircleTest extends AppTestBase {
         waitUntil(() -> lv.getAdapter().getCount() == 2);
         assertNotNull(findText(lv.getAdapter().getView(1, null, lv), "帖" + title));
         AdapterView<?> album = start(MyAblumActivity.class).findViewById(R.id.gv_my_album);
-        waitUntil(() -> album.getAdapter().getCount() == 1);
+        waitUntil(() -> album.getAdapter().getCount() > 0);
+        assertEquals(3, album.getAdapter().getCount());
         shows(album.getAdapter().getView(0, null, album), R.id.iv_photo);
     }
 
