@@ -32,6 +32,7 @@ public class Backend {
     private final HttpServer server;
     private final ExecutorService executor;
     private final Api api = new Api();
+    private volatile boolean down;
 
     private Backend(HttpServer server) {
         this.server = server;
@@ -68,6 +69,11 @@ public class Backend {
         api.setRelease(code);
     }
 
+    /** While down, every request is answered 503, as when the server or the network fails. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     public static void main(String[] args) {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(backend.port());
@@ -75,6 +81,10 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, TEXT, "down");
+                return;
+            }
             URI uri = ex.getRequestURI();
             String host = uri.getAuthority() != null ? uri.getAuthority()
                     : ex.getRequestHeaders().getFirst("Host");

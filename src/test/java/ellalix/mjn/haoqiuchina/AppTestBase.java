@@ -48,6 +48,7 @@ public abstract class AppTestBase {
         if (backend == null) {
             backend = Backend.start(0);
         }
+        backend.setDown(false);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
