@@ -186,6 +186,21 @@ public class CircleActivity extends BaseActivity implements
 							pullToRefreshLayout.refreshFinish(0);
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content)
+					{
+						super.onFailure(error, content);
+						// 请求失败：页码退回，结束刷新
+						if (state == 1)
+						{
+							pagenum--;
+						}
+						if (pullToRefreshLayout != null)
+						{
+							pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						}
+					}
 				});
 	}
 

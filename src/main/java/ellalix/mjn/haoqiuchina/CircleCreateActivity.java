@@ -25,6 +25,7 @@ import ellalix.mjn.haoqiuchina.view.CircleImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -321,7 +322,7 @@ public class CircleCreateActivity extends BaseActivity implements
 
 				if (!temp.exists())
 				{
-					temp.mkdir();
+					temp.mkdirs();
 				}
 				
 				
@@ -335,8 +336,9 @@ public class CircleCreateActivity extends BaseActivity implements
 					{
 						picPath = tempFile.getAbsolutePath();
 					}
+					foutput.close();
 				}
-				catch (FileNotFoundException e)
+				catch (IOException e)
 				{
 					e.printStackTrace();
 				}

@@ -107,6 +107,18 @@ public class LookActivity extends BaseActivity implements View.OnClickListener, 
 
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // failed: back to the previous page, stop the indicator
+                if (state == 1) {
+                    pagenum--;
+                }
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }
+            }
         });
     }
 

@@ -68,9 +68,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 				super.onSuccess(content);
 				LogUtils.i("content=====" + content);
 				circles = CircleProtocol.getCircleListFromJson(content);
-				if (circles == null || circles.size() == 0)
+				if (circles == null || circles.size() == 0) {
+					circleLV.setAdapter(null);
 					DialogUtils.showFailedDialog("没有找到对应的圈子", SearchActivity.this);
-				else {
+				} else {
 					circleLV.setAdapter(new TopicCircleAdapter(circles, activity));
 				}
 			}

@@ -90,6 +90,18 @@ public class UserCircleActivity extends BaseActivity implements PullToRefreshLay
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                // failed: back to the previous page, stop the indicator
+                if (state == 1) {
+                    pagenum--;
+                }
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }
+            }
         });
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +26,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import backend.Backend;
 import ellalix.mjn.haoqiuchina.utils.http.AsyncHttpClient;
@@ -150,6 +156,13 @@ public abstract class AppTestBase {
             return file;
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Removes the app's haoqiu folder on external storage, as on a first run before anything made it. */
+    protected static void removeAppFolder() throws IOException {
+        try (Stream<Path> paths = Files.walk(new File(Environment.getExternalStorageDirectory(), "haoqiu").toPath())) {
+            paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
         }
     }
 

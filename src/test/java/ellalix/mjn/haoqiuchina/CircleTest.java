@@ -45,6 +45,7 @@ public class CircleTest extends AppTestBase {
         assertEquals(View.GONE, head.findViewById(R.id.ll_joined).getVisibility());
         head.findViewById(R.id.ib_join_circle).performClick();
         waitUntil(() -> "加入圈子的申请发送成功，对方正在审核！".equals(toast()));
+        HomeTest.failedPull(lv, 200);
         lv.performItemClick(null, 0, 0);
         assertNull(nextStarted());
         lv.performItemClick(null, 1, 0);
@@ -111,6 +112,7 @@ public class CircleTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         findText(a.getWindow().getDecorView(), "从相册获取").performClick();
         pick(a, Uri.fromFile(picture(0xFF00AA00)));
+        removeAppFolder();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         name.setText("一二三四五六七八九十一");
@@ -179,6 +181,7 @@ public class CircleTest extends AppTestBase {
         a.findViewById(R.id.tv_search).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("没有找到对应的圈子", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, lv.getCount());
     }
 
     /** Job 29: the member grid, creator first; a cell opens that member's info. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> text(list, 0, R.id.tv_article_title).equals(name + 12));
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
+        failedPull(list, -200);
         drag(list, -200);
         waitUntil(() -> list.getCount() > 10);
         assertEquals(name + 2, text(list, 10, R.id.tv_article_title));
@@ -70,7 +72,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(get(detail.getStringExtra("load_url")).contains(name + 12));
     }
 
-    /** Job 8: my topics lists the signed-in user's own posts only. */
+    /** Job 8: my topics lists the signed-in user's own posts only; the home tab made anew shows its pages again. */
     @Test
     public void myTopics() throws Exception {
         String phone = register("我" + newPhone()), other = register("他" + newPhone());
@@ -80,6 +82,10 @@ public class HomeTest extends AppTestBase {
         waitUntil(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
         assertEquals("我的帖" + phone, text(list, 0, R.id.tv_article_title));
+        failedPull(list, 200);
+        MainActivity main = (MainActivity) list.getContext();
+        remakeTab(main, 0);
+        assertTrue(((ViewGroup) main.findViewById(R.id.vp_main_home)).getChildAt(0).isShown());
     }
 
     /** Job 9: my circles: the create row, created and joined circles under their labels, clicks. */
@@ -98,6 +104,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("", text(list, 0, R.id.tv_circle_kind));
         assertEquals("我创建的圈子", text(list, 1, R.id.tv_circle_kind));
         assertEquals("我加入的圈子", text(list, 2, R.id.tv_circle_kind));
+        failedPull(list, 200);
 
         shadowOf(list).performItemClick(0);
         assertEquals(CircleCreateActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -108,7 +115,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(theirsId, circle.getStringExtra("circle_id"));
     }
 
-    /** Job 21: the post page loads its URL, a link opens another post page, a pull down reloads the URL. */
+    /** Job 21: the post page loads its URL, a link opens another post page (this one stays), a pull down reloads the URL. */
     @Test
     public void postPage() throws Exception {
         String phone = register("页" + newPhone());
@@ -125,7 +132,8 @@ public class HomeTest extends AppTestBase {
         Intent next = nextStarted();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(link, next.getStringExtra("load_url"));
-        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
         View window = page.getWindow().getDecorView();
         drag(window, window.getHeight() / 2f, 200);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
@@ -184,15 +192,25 @@ public class HomeTest extends AppTestBase {
         call(form.toArray());
     }
 
+    /** Detaches and attaches the main screen's tab fragment, as when its view is made anew. */
+    static void remakeTab(MainActivity main, int tab) {
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + tab);
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+    }
+
     /** Signs in, starts MainActivity, turns its tab's (0 home, 1 topic) inner pager to page; the view of that page's fragment. */
     static View page(String phone, int tab, int page, Class<? extends Fragment> type) {
         signIn(phone);
         MainActivity main = start(MainActivity.class);
         ((ViewPager) main.findViewById(tab == 0 ? R.id.vp_main_home : R.id.vp_main_topic)).setCurrentItem(page);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
+        for (Fragment tabFragment : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tabFragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return fragment.getView();
+                }
             }
         }
         throw new AssertionError(type + " not shown");
@@ -219,6 +237,17 @@ public class HomeTest extends AppTestBase {
         receiver.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
         receiver.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + dy, 0));
         receiver.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** A pull by dy while the backend is down: the layout's tip shows, then hides when the request fails. */
+    static void failedPull(View content, float dy) {
+        ViewGroup layout = (ViewGroup) content.getParent();
+        View tip = layout.getChildAt(dy > 0 ? 0 : 2);
+        backend.setDown(true);
+        drag(content, dy);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        waitUntil(() -> tip.getVisibility() == View.GONE);
+        backend.setDown(false);
     }
 
     /** The page at url, fetched through the proxy setting as the WebView would. */

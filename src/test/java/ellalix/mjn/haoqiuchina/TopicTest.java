@@ -1,9 +1,11 @@
 package ellalix.mjn.haoqiuchina;
 
 import static ellalix.mjn.haoqiuchina.HomeTest.circle;
+import static ellalix.mjn.haoqiuchina.HomeTest.failedPull;
 import static ellalix.mjn.haoqiuchina.HomeTest.join;
 import static ellalix.mjn.haoqiuchina.HomeTest.list;
 import static ellalix.mjn.haoqiuchina.HomeTest.page;
+import static ellalix.mjn.haoqiuchina.HomeTest.remakeTab;
 import static ellalix.mjn.haoqiuchina.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,7 +36,7 @@ import ellalix.mjn.haoqiuchina.fragment.topic.TopicSubjectFragment;
 /** Jobs 10 to 13: the topic tabs (circles, labels, nearby, special topics) and the screens they open. */
 public class TopicTest extends AppTestBase {
 
-    /** Job 10: the topic circles tab lists the user's circles, most members first; a click opens the circle. */
+    /** Job 10: the topic circles tab lists the user's circles, most members first; a click opens the circle; the tab made anew shows its pages. */
     @Test
     public void circlesByMembers() throws Exception {
         String phone = register("话" + newPhone()), owner = register("主" + newPhone());
@@ -46,11 +49,15 @@ public class TopicTest extends AppTestBase {
         assertEquals(big, text(list, 0, R.id.tv_circle_name));
         assertEquals("2圈友", text(list, 0, R.id.tv_circle_member_count));
         assertEquals(small, text(list, 1, R.id.tv_circle_name));
+        failedPull(list, 200);
         shadowOf(list).performItemClick(0);
         Intent circle = nextStarted();
         assertEquals(CircleActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals(big, circle.getStringExtra("circle_name"));
         assertEquals(bigId, circle.getStringExtra("circle_id"));
+        MainActivity main = (MainActivity) list.getContext();
+        remakeTab(main, 1);
+        assertTrue(((ViewGroup) main.findViewById(R.id.vp_main_topic)).getChildAt(0).isShown());
     }
 
     /** Job 11: a label opens the list of its circles; a label without circles shows a dialog. */
@@ -66,6 +73,7 @@ public class TopicTest extends AppTestBase {
         ListView list = start(CircleListActivity.class, intent).findViewById(R.id.lv_fragment_base);
         waitUntil(() -> list.getCount() > 0);
         assertEquals(title, text(list, 0, R.id.tv_circle_name));
+        failedPull(list, 200);
         shadowOf(list).performItemClick(0);
         assertEquals(id, nextStarted().getStringExtra("circle_id"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -90,6 +98,7 @@ public class TopicTest extends AppTestBase {
         assertEquals(nearName, text(list, 0, R.id.tv_username));
         assertEquals("500m", text(list, 0, R.id.tv_distance));
         assertEquals("2.5km", text(list, 1, R.id.tv_distance));
+        failedPull(list, 200);
         shadowOf(list).performItemClick(0);
         Intent info = nextStarted();
         assertEquals(FriendInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -108,6 +117,7 @@ public class TopicTest extends AppTestBase {
         assertEquals(topics.length(), list.getCount());
         String title = topics.getJSONObject(1).getString("Title");
         assertEquals(title, text(list, 1, R.id.tv_subject_title));
+        failedPull(list, 200);
         shadowOf(list).performItemClick(1);
         Intent intent = nextStarted();
         String url = intent.getStringExtra("subject_url");

@@ -63,6 +63,7 @@ public class CircleAdapter extends MyBaseAdapter implements View.OnClickListener
             // With a null or empty image list, the picture and the count are both hidden.
             if(list.get(position).getArticleImgUrls()!=null&&list.get(position).getArticleImgUrls().size()!=0){
                 holder.articleDescImgIV.setVisibility(View.VISIBLE);
+                holder.picCountTV.setVisibility(View.GONE);
 
                 // resetViewBeforeLoading clears a recycled row's old picture while the first image
                 // of this article loads.
@@ -90,6 +91,10 @@ public class CircleAdapter extends MyBaseAdapter implements View.OnClickListener
                         int imgWidth = itemHolder.articleDescImgIV.getMeasuredWidth();
                         float scale = imgWidth/(float)loadedImage.getWidth();
                         int imgHeight = (int)(loadedImage.getHeight()*scale);
+                        // The count appears only once the first image has loaded. For example,
+                        // three URLs show "3张".
+                        itemHolder.picCountTV.setVisibility(View.VISIBLE);
+                        itemHolder.picCountTV.setText(list.get(position).getArticleImgUrls().size()+"张");
                         // Before the view is measured its width is 0; the scaled copy is then
                         // skipped and the loader's bitmap stays.
                         if (imgHeight <= 0 || imgWidth <= 0) {
@@ -97,11 +102,6 @@ public class CircleAdapter extends MyBaseAdapter implements View.OnClickListener
                         }
                         Bitmap bitmap = Bitmap.createScaledBitmap( loadedImage, imgWidth, imgHeight, false );
                         itemHolder.articleDescImgIV.setImageBitmap(bitmap);
-
-                        // The count appears only once the first image has loaded. For example,
-                        // three URLs show "3张".
-                        itemHolder.picCountTV.setVisibility(View.VISIBLE);
-                        itemHolder.picCountTV.setText(list.get(position).getArticleImgUrls().size()+"张");
                     }
 
                     @Override

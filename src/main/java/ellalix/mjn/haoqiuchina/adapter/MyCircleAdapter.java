@@ -72,6 +72,7 @@ public class MyCircleAdapter extends BaseAdapter {
         }
 
         if(position==0){
+            ImageLoader.getInstance().cancelDisplayTask(holder.circleIconIV);
             holder.circleKindTV.setVisibility(View.GONE);
             holder.circleIconIV.setImageResource(R.drawable.dashboard_icon_my_create);
             holder.circleNameTV.setText("创建圈子");

@@ -96,6 +96,7 @@ public class MyTopicAdapter extends MyBaseAdapter implements View.OnClickListene
         // a row would otherwise keep the previous row's picture and count.
         if (list.get(position).getArticleImgUrls() != null && list.get(position).getArticleImgUrls().size()!=0) {
             holder.articleDescImgIV.setVisibility(View.VISIBLE);
+            holder.picCountTV.setVisibility(View.GONE);
             // the load finishes later, so keep this row's holder rather than the shared field
             final ViewHolder itemHolder = holder;
             ImageLoader.getInstance().displayImage(list.get(position).getArticleImgUrls().get(0), holder.articleDescImgIV, new DisplayImageOptions.Builder().cacheInMemory(true)
@@ -114,16 +115,15 @@ public class MyTopicAdapter extends MyBaseAdapter implements View.OnClickListene
                     // Scales the image to the view's measured width while keeping its aspect
                     // ratio. For example, a 600x400 bitmap in a 300 px wide view becomes 300x200.
                     // If the view has not been measured yet, width is 0, so height is 0 too. In
-                    // that case nothing is scaled, the loader's own bitmap stays and the count
-                    // label is not shown.
+                    // that case nothing is scaled and the loader's own bitmap stays.
                     int width = itemHolder.articleDescImgIV.getMeasuredWidth();
                     int height = (int) (bitmap.getHeight() * ((float) width / bitmap.getWidth()));
+                    itemHolder.picCountTV.setVisibility(View.VISIBLE);
+                    // The count text is the number of images plus 张, for example 3 gives "3张".
+                    itemHolder.picCountTV.setText(list.get(position).getArticleImgUrls().size()+"张");
                     if (width > 0 && height > 0) {
                         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, false);
                         itemHolder.articleDescImgIV.setImageBitmap(bitmap2);
-                        itemHolder.picCountTV.setVisibility(View.VISIBLE);
-                        // The count text is the number of images plus 张, for example 3 gives "3张".
-                        itemHolder.picCountTV.setText(list.get(position).getArticleImgUrls().size()+"张");
                     }
                 }
 

@@ -59,7 +59,6 @@ public class WebviewFactory {
 			Intent intent = new Intent(BaseActivity.getForegroundActivity(),TopicDetailActivity.class);
 			intent.putExtra("load_url", url);
 			UIUtils.startActivity(intent);
-			view.loadUrl(url);
 			return true;
 		}
 	}

@@ -26,8 +26,7 @@ public class MainHomeFragment extends BaseFragment {
 	protected void initData() {
 		//获取栏目名字
 		tabNames = new String[]{"热门推荐","我的话题","我的圈子"};
-		homeVP.setAdapter(new MyPagerAdapter(getActivity()
-				.getSupportFragmentManager()));
+		homeVP.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		homePT.setViewPager(homeVP);
 	}
 

@@ -101,6 +101,18 @@ public class MyTopicFragment extends BaseFragment implements AdapterView.OnItemC
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                //请求失败：页码退回，结束刷新动画
+                if(state == 1){
+                    pagenum--;
+                }
+                if(pullToRefreshLayout!=null){
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }
+            }
         });
     }
 

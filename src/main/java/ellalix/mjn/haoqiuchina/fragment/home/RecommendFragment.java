@@ -95,6 +95,18 @@ public class RecommendFragment extends BaseFragment implements AdapterView.OnIte
                     pullToRefreshLayout.refreshFinish(0);
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                //请求失败：页码退回，结束刷新动画
+                if(state == 1){
+                    pagenum--;
+                }
+                if(pullToRefreshLayout!=null){
+                    pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                }
+            }
         });
     }
 

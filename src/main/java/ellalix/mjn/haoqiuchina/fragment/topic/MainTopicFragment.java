@@ -37,7 +37,7 @@ public class MainTopicFragment extends BaseFragment{
 		tabNames=new String[] {"圈子","标签","附近","专题"};
 		
 		//设置适配器
-		homeVP.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+		homeVP.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		
 		//设置该tab绑定的viewPager
 		homePT.setViewPager(homeVP);

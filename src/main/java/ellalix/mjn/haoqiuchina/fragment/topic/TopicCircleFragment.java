@@ -88,7 +88,7 @@ public class TopicCircleFragment extends BaseFragment implements OnItemClickList
 		//先判断是请求下一页还是请求第一页
 		if(1==state){
 			// Load more turns page 1 into 2, then 3. The counter moves before the request is sent,
-			// whether or not the request succeeds.
+			// and moves back if the request fails.
 			pagenum++;
 		}else{
 			// Any state other than 1 counts as a refresh and goes back to page 1.
@@ -128,6 +128,16 @@ public class TopicCircleFragment extends BaseFragment implements OnItemClickList
 				if(null!=pullToRefreshLayout)
 					pullToRefreshLayout.refreshFinish(0);
 				
+			}
+
+			//请求数据失败：页码退回，结束刷新
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				if(1==state)
+					pagenum--;
+				if(null!=pullToRefreshLayout)
+					pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 	}

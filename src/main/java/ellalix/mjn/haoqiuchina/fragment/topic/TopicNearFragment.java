@@ -140,6 +140,18 @@ public class TopicNearFragment extends BaseFragment implements OnItemClickListen
 					layout.refreshFinish(0);
 				}
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				//请求失败：页码退回，结束刷新
+				if(state==1){
+					pagenum--;
+				}
+				if(layout!=null){
+					layout.refreshFinish(PullToRefreshLayout.FAIL);
+				}
+			}
 		});
 	}
 
