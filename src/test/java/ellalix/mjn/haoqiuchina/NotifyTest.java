@@ -82,6 +82,10 @@ public class NotifyTest extends AppTestBase {
         waitUntil(() -> shown(agreed, R.id.tv_agreeed) && shown(ignored, R.id.tv_agreeed));
         assertEquals("已同意 已忽略", text(agreed, R.id.tv_agreeed) + " " + text(ignored, R.id.tv_agreeed));
         assertFalse(shown(agreed, R.id.ll_notify_button_group) || shown(ignored, R.id.ll_notify_button_group));
+        // scrolled away and back, both rows are bound again from their items
+        View back = list.getAdapter().getView(0, null, list), back1 = list.getAdapter().getView(1, null, list);
+        assertEquals("已同意 已忽略", text(back1, R.id.tv_agreeed) + " " + text(back, R.id.tv_agreeed));
+        assertFalse(shown(back, R.id.ll_notify_button_group) || shown(back1, R.id.ll_notify_button_group));
         String friends = call("Src", "GetFriendsList", "Phone", me);
         assertTrue(friends.contains(first) && !friends.contains(second));
         assertFalse(call("Src", "GetApplyMember", "Phone", me).contains(second));

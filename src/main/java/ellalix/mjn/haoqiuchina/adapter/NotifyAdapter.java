@@ -49,10 +49,12 @@ public class NotifyAdapter extends MyBaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // State 1 shows the "agreed" label and hides the buttons, and -1 does the reverse. Any
-        // other value changes neither view, so a recycled row keeps what it showed before.
+        // State 1 shows the label as "已同意" and hides the buttons, 0 (a request ignored here) shows
+        // it as "已忽略", and -1 does the reverse. Any other value changes neither view, so a
+        // recycled row keeps what it showed before.
         state = friends.get(position).getState();
-        if(state==1){
+        if(state==1||state==0){
+            holder.agreeedTV.setText(state==1?"已同意":"已忽略");
             holder.agreeedTV.setVisibility(View.VISIBLE);
             holder.notifyButtonLL.setVisibility(View.GONE);
         }else if(state==-1){
@@ -92,8 +94,8 @@ public class NotifyAdapter extends MyBaseAdapter {
 
     /**
      * Posts the delete request chosen by the content type. Only success changes the row: it shows
-     * "已忽略" in the agreed label and hides the buttons. A failed request leaves the buttons in
-     * place.
+     * "已忽略" in the agreed label and hides the buttons, and the item gets state 0, from which
+     * its row is bound again. A failed request leaves the buttons in place.
      */
     private void doIgnore(int position, final TextView agreeedTV, final LinearLayout notifyButtonLL) {
         client = new AsyncHttpClient();
@@ -115,13 +117,16 @@ public class NotifyAdapter extends MyBaseAdapter {
                 agreeedTV.setText("已忽略");
                 agreeedTV.setVisibility(View.VISIBLE);
                 notifyButtonLL.setVisibility(View.GONE);
+                NotifyInfo item = friends.get(position);
+                friends.set(position, new NotifyInfo(item.getNotifyID(), item.getUsername(), item.getProfileUrl(), item.getContent(), 0));
+                notifyDataSetChanged();
             }
         });
     }
 
     /**
-     * Same dispatch as doIgnore but with the agree requests. On success the label keeps whatever
-     * text it already has.
+     * Same dispatch as doIgnore but with the agree requests. On success the item gets state 1, so its
+     * row, bound again, shows "已同意".
      */
     private void doAgree(int position,final TextView agreeedTV,final LinearLayout notifyButtonLL) {
         client = new AsyncHttpClient();
@@ -141,6 +146,9 @@ public class NotifyAdapter extends MyBaseAdapter {
                 LogUtils.e(content);
                 agreeedTV.setVisibility(View.VISIBLE);
                 notifyButtonLL.setVisibility(View.GONE);
+                NotifyInfo item = friends.get(position);
+                friends.set(position, new NotifyInfo(item.getNotifyID(), item.getUsername(), item.getProfileUrl(), item.getContent(), 1));
+                notifyDataSetChanged();
             }
         });
     }
