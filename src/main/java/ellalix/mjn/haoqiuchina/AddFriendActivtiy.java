@@ -146,6 +146,19 @@ public class AddFriendActivtiy extends BaseActivity implements
 
 					}
 
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						if (state == 1) {
+							pagenum--;
+						}
+						loadingFL.setVisibility(View.GONE);
+						UIUtils.showToastSafe("服务器错误！");
+						if (layout != null) {
+							layout.refreshFinish(PullToRefreshLayout.FAIL);
+						}
+					}
+
 				});
 
 	}

@@ -169,7 +169,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(".FriendInfoActivity " + friend + " 友" + s, started("friend_id", "friend_name"));
     }
 
-    /** Job 16: an empty key is refused, a name part finds the user, a row opens the friend's info. */
+    /** Job 16: an empty key is refused, a failed search says so, a name part finds the user, a row opens the friend's info. */
     @Test
     public void addFriendSearchChecksKeyAndListsMatches() {
         String s = newPhone().substring(5);
@@ -179,6 +179,11 @@ public class FriendsTest extends AppTestBase {
         activity.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入好逑号或手机号", toast());
         ((EditText) activity.findViewById(R.id.et_friend)).setText("寻" + s);
+        backend.setDown(true);
+        activity.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> "服务器错误！".equals(toast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         activity.findViewById(R.id.btn_search).performClick();
         ListView list = activity.findViewById(R.id.lv_fragment_base);
         waitUntil(() -> list.getAdapter().getCount() == 1);
