@@ -233,7 +233,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals("友" + s, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** Job 31: friend select from the saved friends, portrait clicks in the chat, the conversation list tab. */
+    /** Job 31: friend select from the saved friends, portrait clicks in the chat, the conversation list tab, the tab made anew. */
     @Test
     public void imFriendSelectPortraitsAndConversationList() throws Exception {
         String s = newPhone().substring(5);
@@ -257,10 +257,16 @@ public class FriendsTest extends AppTestBase {
         assertEquals(".CenterActivity " + me, started("rc_user_id"));
 
         findText(main.getWindow().getDecorView(), "会话列表").performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":2");
         String shown = "";
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (f instanceof ConversationListFragment && f.getUserVisibleHint()) shown += ((TextView) f.getView()).getText();
         }
         assertTrue(shown.contains("友" + s));
+        // the contacts tab made anew shows its pages in its new pager
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        findText(main.getWindow().getDecorView(), "通讯录").performClick();
+        assertTrue(main.findViewById(R.id.lv_friend_list).isShown());
     }
 }

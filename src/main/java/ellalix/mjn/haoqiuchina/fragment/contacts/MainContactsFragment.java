@@ -35,8 +35,7 @@ public class MainContactsFragment extends BaseFragment {
 		fragments.add(new FriendListFrament());
 
 		tabNames = new String[]{"会话列表","通讯录"};
-		contactsVP.setAdapter(new MyPagerAdapter(getActivity()
-				.getSupportFragmentManager()));
+		contactsVP.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 
 		contactsPT.setViewPager(contactsVP);
 
