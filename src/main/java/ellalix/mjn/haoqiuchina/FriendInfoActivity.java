@@ -175,8 +175,14 @@ public class FriendInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                DialogUtils.showSuccessDialog("请求发送成功，等待对方验证",FriendInfoActivity.this);
-                addFriendTV.setText("审核中");
+                try {
+                    if (new JSONObject(content).getString("code").equals("000")) {
+                        DialogUtils.showSuccessDialog("请求发送成功，等待对方验证",FriendInfoActivity.this);
+                        addFriendTV.setText("审核中");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
 
 
             }
