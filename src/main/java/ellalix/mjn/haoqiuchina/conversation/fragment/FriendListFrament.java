@@ -286,6 +286,7 @@ public class FriendListFrament extends BaseFragment implements AdapterView.OnIte
 	}
 
 	private void deleteFriend(String id) {
+		final Friend friend = friends.get(index);
 		RequestParams params = new RequestParams();
 		params.put("Src", "DeleteFriends");
 
@@ -303,7 +304,7 @@ public class FriendListFrament extends BaseFragment implements AdapterView.OnIte
 					JSONObject object = new JSONObject(content);
 					if (object.getString("code").equals("000")) {
 						UIUtils.showToastSafe("删除好友成功");
-						friends.remove(index);
+						friends.remove(friend);
 						adapter.notifyDataSetChanged();
 					} else {
 						UIUtils.showToastSafe("服务器出错");
