@@ -169,7 +169,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(".FriendInfoActivity " + friend + " 友" + s, started("friend_id", "friend_name"));
     }
 
-    /** Job 16: an empty key is refused, a name part finds the user, a row opens the friend's info. */
+    /** Job 16: an empty key is refused, a failed search says so, a name part finds the user, a row opens the friend's info. */
     @Test
     public void addFriendSearchChecksKeyAndListsMatches() {
         String s = newPhone().substring(5);
@@ -179,6 +179,11 @@ public class FriendsTest extends AppTestBase {
         activity.findViewById(R.id.btn_search).performClick();
         assertEquals("请输入好逑号或手机号", toast());
         ((EditText) activity.findViewById(R.id.et_friend)).setText("寻" + s);
+        backend.setDown(true);
+        activity.findViewById(R.id.btn_search).performClick();
+        waitUntil(() -> "服务器错误！".equals(toast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         activity.findViewById(R.id.btn_search).performClick();
         ListView list = activity.findViewById(R.id.lv_fragment_base);
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -228,7 +233,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals("友" + s, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    /** Job 31: friend select from the saved friends, portrait clicks in the chat, the conversation list tab. */
+    /** Job 31: friend select from the saved friends, portrait clicks in the chat, the conversation list tab, the tab made anew. */
     @Test
     public void imFriendSelectPortraitsAndConversationList() throws Exception {
         String s = newPhone().substring(5);
@@ -252,10 +257,16 @@ public class FriendsTest extends AppTestBase {
         assertEquals(".CenterActivity " + me, started("rc_user_id"));
 
         findText(main.getWindow().getDecorView(), "会话列表").performClick();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_main + ":2");
         String shown = "";
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
             if (f instanceof ConversationListFragment && f.getUserVisibleHint()) shown += ((TextView) f.getView()).getText();
         }
         assertTrue(shown.contains("友" + s));
+        // the contacts tab made anew shows its pages in its new pager
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        findText(main.getWindow().getDecorView(), "通讯录").performClick();
+        assertTrue(main.findViewById(R.id.lv_friend_list).isShown());
     }
 }
