@@ -192,7 +192,7 @@ public class FriendsTest extends AppTestBase {
         assertEquals(".FriendInfoActivity " + other + " 寻" + s + "人", started("friend_id", "friend_name"));
     }
 
-    /** Job 17: info from GetInfo, apply → 审核中, a friend's 聊天, his pages and the big avatar. */
+    /** Job 17: info from GetInfo, apply → 审核中, a friend's 聊天, his pages (a failed pull ends) and the big avatar. */
     @Test
     public void friendInfoAppliesChatsAndOpensHisPages() throws Exception {
         String s = newPhone().substring(5);
@@ -226,6 +226,9 @@ public class FriendsTest extends AppTestBase {
         ListView list = start(UserCircleActivity.class, circles).findViewById(R.id.lv_fragment_base);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertNotNull(findText(list.getAdapter().getView(0, null, list), "圈" + s));
+        HomeTest.failedPull(list, 200);
+        HomeTest.failedPull(start(UserTopicActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserTopicActivity.class).putExtra("friend_id", other)).findViewById(R.id.lv_fragment_base), 200);
 
         TextView chat = start(FriendInfoActivity.class, info(friend, "友" + s)).findViewById(R.id.tv_add_friend);
         waitUntil(() -> "聊天".contentEquals(chat.getText()));
@@ -264,8 +267,7 @@ public class FriendsTest extends AppTestBase {
         }
         assertTrue(shown.contains("友" + s));
         // the contacts tab made anew shows its pages in its new pager
-        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
-        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        HomeTest.remakeTab(main, 2);
         findText(main.getWindow().getDecorView(), "通讯录").performClick();
         assertTrue(main.findViewById(R.id.lv_friend_list).isShown());
     }
