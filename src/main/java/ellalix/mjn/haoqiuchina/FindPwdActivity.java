@@ -175,6 +175,13 @@ public class FindPwdActivity extends BaseActivity
                     loadingFL.setVisibility(View.GONE);
                 }
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                UIUtils.showToastSafe("修改密码失败");
+                loadingFL.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -208,13 +215,17 @@ public class FindPwdActivity extends BaseActivity
                     if (errCode == 518) {
                         UIUtils.showToastSafe("手机号格式不正确");
                         loadingFL.setVisibility(View.GONE);
-                    }
-                    if (errCode == 520) {
+                    } else if (errCode == 520) {
                         UIUtils.showToastSafe("验证码不正确");
+                        loadingFL.setVisibility(View.GONE);
+                    } else {
+                        UIUtils.showToastSafe("修改密码失败");
                         loadingFL.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIUtils.showToastSafe("修改密码失败");
+                    loadingFL.setVisibility(View.GONE);
                 }
 
             }

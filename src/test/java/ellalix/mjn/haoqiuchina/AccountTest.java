@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -151,12 +152,16 @@ public class AccountTest extends AppTestBase {
                 prefs().getString("sp_userid", null));
     }
 
-    /** Job 4: find password by SMS code; the new password logs in. */
+    /** Job 4: find password by SMS code (a failed change says so); the new password logs in. */
     @Test
     public void findPasswordChangesIt() throws Exception {
         String phone = register("F" + newPhone().substring(5));
         FindPwdActivity find = start(FindPwdActivity.class);
         fillSmsForm(find, phone, "654321");
+        backend.setDown(true);
+        expectToast(find, R.id.btn_regist, "修改密码失败");
+        assertEquals(View.GONE, find.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         expectToast(find, R.id.btn_regist, "修改密码成功");
         assertTrue(find.isFinishing());
         assertEquals("000", new JSONObject(call("Src", "Login", "Phone", phone, "PassWord", "654321")).getString("code"));
