@@ -136,13 +136,17 @@ public class RegistActivity extends BaseActivity {
 					if (errCode == 518) {
 						UIUtils.showToastSafe("手机号不存在");
 						loadingFL.setVisibility(View.GONE);
-					}
-					if (errCode == 520) {
+					} else if (errCode == 520) {
 						UIUtils.showToastSafe("验证码不正确");
+						loadingFL.setVisibility(View.GONE);
+					} else {
+						UIUtils.showToastSafe("服务器错误！");
 						loadingFL.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtils.showToastSafe("服务器错误！");
+					loadingFL.setVisibility(View.GONE);
 				}
 			}
 			return true;
