@@ -150,8 +150,17 @@ public class LoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingFL.setVisibility(View.GONE);
+                    UIUtils.showToastSafe("服务器偷懒了哦");
                 }
 
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                loadingFL.setVisibility(View.GONE);
+                UIUtils.showToastSafe("服务器偷懒了哦");
             }
         });
     }

@@ -122,7 +122,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(null, opened());
     }
 
-    /** Job 3: login form checks, 002 and 003 from the backend, success closes the guide and opens the main screen. */
+    /** Job 3: login form checks, 002 and 003 from the backend, a failed request, success closes the guide and opens
+     * the main screen. */
     @Test
     public void loginChecksErrorsAndSuccess() throws Exception {
         String phone = register("L" + newPhone().substring(5));
@@ -140,6 +141,10 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "654321");
         expectToast(login, R.id.btn_login, "密码错误");
+        backend.setDown(true);
+        expectToast(login, R.id.btn_login, "服务器偷懒了哦");
+        assertEquals(View.GONE, login.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         opened();
 
         type(login, R.id.et_password, "123456");
