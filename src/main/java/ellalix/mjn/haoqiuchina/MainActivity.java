@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private PullDoorView pullDoorView;//推拉门
     private AsyncHttpClient client;
     private String phonenum;//电话，推送送设备的id
-    private static ImageView ivNotifyPoint;//通知小圆点
+    private ImageView ivNotifyPoint;//通知小圆点
     private TextView wrapperTV;//显示是谁包装了这一页面
 
     @Override
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }finally {
-                    MainActivity.this.mLocationClient.stop();
+                    if (MainActivity.this.mLocationClient != null) MainActivity.this.mLocationClient.stop();
                 }
             }
         });
@@ -269,6 +269,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         LogUtils.i("mainactivity finish!!!!");
 
         // 注销定位监听
+        mLocationClient.stop();
         mLocationClient.unRegisterLocationListener(myListener);
         mLocationClient = null;
     }

@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -56,7 +57,8 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(HomeTest.get(page.getStringExtra("load_url")).contains(title));
     }
 
-    /** Job 6: tabs, the door picture after a location (the backend learns it), the red dot, the buttons. */
+    /** Job 6: tabs, the door picture after a location (the backend learns it), the red dot, the buttons;
+     * the location's reply may come after the screen is left (left right after the location). */
     @Test
     public void mainScreenTabsLocationDotAndButtons() throws Exception {
         String me = register("M" + newPhone().substring(5));
@@ -96,5 +98,11 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(CameraActivity.class.getName(), opened(main.findViewById(R.id.btn_camera)));
         assertEquals(CenterActivity.class.getName(), opened(main.findViewById(R.id.iv_center)));
         assertEquals(SearchActivity.class.getName(), opened(main.findViewById(R.id.et_search)));
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).create();
+        ImageView leftDoor = ((PullDoorView) left.get().findViewById(R.id.pool_door)).getImageView();
+        left.get().mLocationClient.registerLocationListener(fix -> left.destroy());
+        waitUntil(() -> leftDoor.getDrawable().getConstantState() != placeholder);
     }
 }
