@@ -226,7 +226,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 					File temp = new File(Environment.getExternalStorageDirectory()
 							.getPath() + "/haoqiu/catch/");
 					if (!temp.exists()) {
-						temp.mkdir();
+						temp.mkdirs();
 					}
 
 					File tempFile = new File(temp.getAbsolutePath() + "/" + "temp.jpg");

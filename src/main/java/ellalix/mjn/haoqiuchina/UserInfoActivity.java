@@ -317,7 +317,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.Action
                     String dir = Environment.getExternalStorageDirectory().getPath() + "/haoqiu/catch/";
                     File file = new File(dir);
                     if (!file.exists()) {
-                        file.mkdir();
+                        file.mkdirs();
                     }
                     File imgFile = new File(file.getAbsolutePath() + "/temp.jpg");
                     try {

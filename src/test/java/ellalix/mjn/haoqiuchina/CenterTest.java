@@ -1,12 +1,14 @@
 package ellalix.mjn.haoqiuchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,11 +63,12 @@ public class CenterTest extends AppTestBase {
                 open(center.findViewById(R.id.rl_userinfo)).getComponent().getClassName());
     }
 
-    /** Job 24: edit my info (sex sheet, birthday picker, SetInfo) and the empty nickname check. */
+    /** Job 24: edit my info (sex sheet, birthday picker, cropped avatar, SetInfo) and the empty nickname check. */
     @Test
     public void editInfoSavesSexBirthdayAndName() throws Exception {
         String phone = register("E" + newPhone().substring(5));
         String name = "U" + phone.substring(5);
+        String head = new JSONObject(call("Src", "GetInfo", "Phone", phone)).getString("HeadImg");
         signIn(phone);
         UserInfoActivity info = start(UserInfoActivity.class);
         waitUntil(() -> text(info, R.id.et_nick).startsWith("E"));
@@ -83,6 +86,9 @@ public class CenterTest extends AppTestBase {
         ((TextView) info.findViewById(R.id.et_nick)).setText("");
         info.findViewById(R.id.tv_title_other).performClick();
         assertEquals("昵称不能为空", toast());
+        AccountTest.dropAppFolder();
+        info.onActivityResult(2, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         ((TextView) info.findViewById(R.id.et_nick)).setText(name);
         ((TextView) info.findViewById(R.id.et_job)).setText("教师");
         info.findViewById(R.id.tv_title_other).performClick();
@@ -92,6 +98,7 @@ public class CenterTest extends AppTestBase {
         assertEquals("女", got.getString("Sex"));
         assertEquals(today, got.getString("Birthday"));
         assertEquals("教师", got.getString("Job"));
+        assertNotEquals(head, got.getString("HeadImg"));
     }
 
     /** Job 27: settings open about (version 1.0) and the agreement page; the update check asks the backend. */
