@@ -28,6 +28,7 @@ import io.rong.imlib.RongIMClient;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -154,6 +155,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 						else if (returnCode.equals("004"))
 							UIUtils.showToastSafe("服务器开小差了");
 					} catch (Exception e) {
+						UIUtils.showToastSafe("服务器开小差了");
 					}
 				}
 
@@ -236,7 +238,8 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 						if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput)) {
 							picPath = tempFile.getAbsolutePath();
 						}
-					} catch (FileNotFoundException e) {
+						foutput.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

@@ -32,6 +32,7 @@ import ellalix.mjn.haoqiuchina.view.slidedatetimepicker.SlideDateTimePicker;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -222,6 +223,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.Action
                         UIUtils.showToastSafe("服务器开小差了");
                     }
                 }catch (Exception e){
+                    UIUtils.showToastSafe("服务器开小差了");
 
                 }
             }
@@ -325,7 +327,8 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.Action
                         if(bm.compress(Bitmap.CompressFormat.JPEG, 100, fout)){
                             picPath = imgFile.getAbsolutePath();
                         }
-                    } catch (FileNotFoundException e){
+                        fout.close();
+                    } catch (IOException e){
                         e.printStackTrace();
                     }
                 }
