@@ -114,6 +114,12 @@ public class CameraActivity extends BaseActivity implements
 							e.printStackTrace();
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						loadingFL.setVisibility(View.GONE);
+					}
 				});
 	}
 
@@ -193,6 +199,7 @@ public class CameraActivity extends BaseActivity implements
 			cursor.moveToFirst();
 			String filePath = cursor.getString(cursor
 					.getColumnIndex(needColumns[0]));
+			cursor.close();
 
 			// 设置默认底图后 上传默认的底图
 			if (requestCode == PHOTO_PICKED_WITH_DATA && resultCode == RESULT_OK) {
@@ -262,6 +269,7 @@ public class CameraActivity extends BaseActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingFL.setVisibility(View.GONE);
 		}
 	}
 
@@ -306,6 +314,7 @@ public class CameraActivity extends BaseActivity implements
 								object = new JSONObject(responseInfo.result);
 								String code = object.getString("code");
 								if (code.equals("000")) {
+									isHavaDefPhoto = true;
 									defPhotoIV.setImageBitmap(bitmap);
 								}
 							} catch (JSONException e) {

@@ -44,7 +44,8 @@ public class FaceTest extends AppTestBase {
         public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Job 26: default picture upload (SetFaceImg), then identify (Getcompare) → results → friend info. */
+    /** Job 26: default picture upload (SetFaceImg), then identify (Getcompare) → results → friend info;
+     * a failed first request hides the loading screen, identify is open right after the upload. */
     @Test
     public void uploadAndIdentify() throws Exception {
         String me = register("f" + newPhone()), name = "o" + newPhone(), other = register(name);
@@ -55,6 +56,9 @@ public class FaceTest extends AppTestBase {
         Robolectric.buildContentProvider(Gallery.class).create(info);
         Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
         signIn(me);
+        backend.setDown(true);
+        camera();
+        backend.setDown(false);
 
         CameraActivity cam = camera();
         cam.findViewById(R.id.btn_shibie).performClick();
@@ -63,6 +67,9 @@ public class FaceTest extends AppTestBase {
         pick(cam, picked);
         waitUntil(() -> cam.findViewById(R.id.fl_loading).getVisibility() == View.GONE);
         assertEquals("1", new JSONObject(call("Src", "GetFaecSate", "Phone", me)).getString("code"));
+        cam.findViewById(R.id.btn_shibie).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(cam.getWindow().getDecorView(), "相册选择"));
 
         CameraActivity again = camera();
         again.findViewById(R.id.btn_shibie).performClick();
