@@ -205,7 +205,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		mForegroundActivity = null;
+		if (mForegroundActivity == this) {
+			mForegroundActivity = null;
+		}
 		activity = null;
 
 		SMSSDK.unregisterAllEventHandler();
