@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 public class AccountTest extends AppTestBase {
 
@@ -50,6 +54,14 @@ public class AccountTest extends AppTestBase {
         return last;
     }
 
+    /** Removes the app's folder on external storage, as before a first use; screens saving a picture remake it. */
+    static void dropAppFolder() {
+        File dir = new File(Environment.getExternalStorageDirectory(), "haoqiu/catch");
+        for (File f : dir.listFiles()) f.delete();
+        dir.delete();
+        dir.getParentFile().delete();
+    }
+
     private static void fillSmsForm(Activity a, String phone, String password) {
         type(a, R.id.et_phone, phone);
         click(a, R.id.btn_get_code);
@@ -78,6 +90,7 @@ public class AccountTest extends AppTestBase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(0xFF00AA00))));
         Bitmap avatar = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        dropAppFolder();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", avatar));
         type(info, R.id.et_username, name);
@@ -121,7 +134,8 @@ public class AccountTest extends AppTestBase {
         assertEquals(null, opened());
     }
 
-    /** Job 3: login form checks, 002 and 003 from the backend, success closes the guide and opens the main screen. */
+    /** Job 3: login form checks, 002 and 003 from the backend, a failed request, success closes the guide and opens
+     * the main screen. */
     @Test
     public void loginChecksErrorsAndSuccess() throws Exception {
         String phone = register("L" + newPhone().substring(5));
@@ -139,6 +153,10 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "654321");
         expectToast(login, R.id.btn_login, "密码错误");
+        backend.setDown(true);
+        expectToast(login, R.id.btn_login, "服务器偷懒了哦");
+        assertEquals(View.GONE, login.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         opened();
 
         type(login, R.id.et_password, "123456");
@@ -151,12 +169,16 @@ public class AccountTest extends AppTestBase {
                 prefs().getString("sp_userid", null));
     }
 
-    /** Job 4: find password by SMS code; the new password logs in. */
+    /** Job 4: find password by SMS code (a failed change says so); the new password logs in. */
     @Test
     public void findPasswordChangesIt() throws Exception {
         String phone = register("F" + newPhone().substring(5));
         FindPwdActivity find = start(FindPwdActivity.class);
         fillSmsForm(find, phone, "654321");
+        backend.setDown(true);
+        expectToast(find, R.id.btn_regist, "修改密码失败");
+        assertEquals(View.GONE, find.findViewById(R.id.fl_loading).getVisibility());
+        backend.setDown(false);
         expectToast(find, R.id.btn_regist, "修改密码成功");
         assertTrue(find.isFinishing());
         assertEquals("000", new JSONObject(call("Src", "Login", "Phone", phone, "PassWord", "654321")).getString("code"));
