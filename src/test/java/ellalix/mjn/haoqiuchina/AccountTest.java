@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 
 public class AccountTest extends AppTestBase {
 
@@ -54,14 +52,6 @@ public class AccountTest extends AppTestBase {
         return last;
     }
 
-    /** Removes the app's folder on external storage, as before a first use; screens saving a picture remake it. */
-    static void dropAppFolder() {
-        File dir = new File(Environment.getExternalStorageDirectory(), "haoqiu/catch");
-        for (File f : dir.listFiles()) f.delete();
-        dir.delete();
-        dir.getParentFile().delete();
-    }
-
     private static void fillSmsForm(Activity a, String phone, String password) {
         type(a, R.id.et_phone, phone);
         click(a, R.id.btn_get_code);
@@ -72,7 +62,7 @@ public class AccountTest extends AppTestBase {
 
     /** Job 2 (and issue 9): SMS code, PerfectInfo with avatar and nickname, Reg, then the own name in the center. */
     @Test
-    public void registerWithCodeAvatarAndNickname() {
+    public void registerWithCodeAvatarAndNickname() throws Exception {
         String phone = newPhone();
         String name = "R" + phone.substring(5);
         RegistActivity reg = start(RegistActivity.class);
@@ -90,7 +80,7 @@ public class AccountTest extends AppTestBase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(0xFF00AA00))));
         Bitmap avatar = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        dropAppFolder();
+        removeAppFolder();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", avatar));
         type(info, R.id.et_username, name);

@@ -86,7 +86,7 @@ public class CenterTest extends AppTestBase {
         ((TextView) info.findViewById(R.id.et_nick)).setText("");
         info.findViewById(R.id.tv_title_other).performClick();
         assertEquals("昵称不能为空", toast());
-        AccountTest.dropAppFolder();
+        removeAppFolder();
         info.onActivityResult(2, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         ((TextView) info.findViewById(R.id.et_nick)).setText(name);

@@ -33,7 +33,7 @@ public class MainScreenTest extends AppTestBase {
         return nextStarted().getComponent().getClassName();
     }
 
-    /** Job 5: look around lists the recommended posts; a click needs login, then opens the post. */
+    /** Job 5: look around lists the recommended posts, a failed pull ends; a click needs login, then opens the post. */
     @Test
     public void lookAroundListsPostsAndNeedsLogin() throws Exception {
         String phone = register("K" + newPhone().substring(5));
@@ -48,6 +48,7 @@ public class MainScreenTest extends AppTestBase {
         LookActivity look = start(LookActivity.class);
         ListView list = look.findViewById(R.id.lv_fragment_base);
         waitUntil(() -> list.getCount() > 1 && title.equals(((Article) list.getItemAtPosition(1)).getArticleTitle()));
+        HomeTest.failedPull(list, 200);
         list.performItemClick(null, 1, 1);
         assertEquals("您还未登陆，请先登录！", toast());
         signIn(phone);
