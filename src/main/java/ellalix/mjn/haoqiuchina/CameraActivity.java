@@ -190,7 +190,6 @@ public class CameraActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null && data.getData() != null) {
-			getContentResolver();
 			String[] needColumns = { MediaStore.Images.Media.DATA };
 			Uri uri = data.getData();
 			CursorLoader loader = new CursorLoader(CameraActivity.this, uri,
@@ -217,7 +216,7 @@ public class CameraActivity extends BaseActivity implements
 			if (cameraFile == null) {
 				UIUtils.showToastSafe("请拍摄一张照片");
 			} else {
-				identifyPhoto(data, cameraFile.getAbsolutePath().toString());
+				identifyPhoto(data, cameraFile.getAbsolutePath());
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class CenterActivity extends BaseActivity implements
 							.showImageOnFail(R.drawable.user_avatar_default)
 							.bitmapConfig(Bitmap.Config.RGB_565).build();
 							ImageLoader.getInstance().displayImage(
-									profileUrl.toString(),
+									profileUrl,
 									profileIV,
 									options);
 							usernameTV.setText(name);
@@ -109,8 +109,6 @@ public class CenterActivity extends BaseActivity implements
 		menuIcons = new int[] { R.drawable.dashboard_icon_like_topic,
 				R.drawable.bashboard_icon_join_circle,
 				R.drawable.dashboard_icon_my_create };
-		if (userid != null)
-			;
 		usrInfoRL.setOnClickListener(this);
 		settingRL.setOnClickListener(this);
 		dashboardLV.setAdapter(adapter = new MyBaseAdapter());

@@ -9,7 +9,6 @@ import ellalix.mjn.haoqiuchina.adapter.NotifyTypeAdapter;
 import ellalix.mjn.haoqiuchina.utils.SharedPreferenceUtil;
 import ellalix.mjn.haoqiuchina.utils.UIUtils;
 
-import java.util.ArrayList;
 
 public class NotifyTypeActivity extends BaseActivity implements AdapterView.OnItemClickListener{
     private ListView notifyLV;
@@ -33,7 +32,6 @@ public class NotifyTypeActivity extends BaseActivity implements AdapterView.OnIt
     }
     @Override
     public void initData() {
-        new ArrayList<>();
         notifyLV.setAdapter(adapter = new NotifyTypeAdapter());
         notifyLV.setOnItemClickListener(this);
     }

@@ -63,8 +63,6 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 	public void initView() {
 		initActionbar("完善资料", "完成");
 
-		Intent intent = getIntent();
-
 		phoneET = (TextView) findViewById(R.id.tv_phone);
 		nickET = (EditText) findViewById(R.id.et_username);
 		profileIV = (CircleImageView) findViewById(R.id.profile_image);

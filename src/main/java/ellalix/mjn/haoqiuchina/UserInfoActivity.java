@@ -120,7 +120,7 @@ public class UserInfoActivity extends BaseActivity implements ActionSheet.Action
                             .showImageOnFail(R.drawable.user_avatar_default) // resource or drawable
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .build();
-                    ImageLoader.getInstance().displayImage(profileUrl.toString(), profileIV, options);
+                    ImageLoader.getInstance().displayImage(profileUrl, profileIV, options);
 
                     nickET.setText(name);
                     sexET.setText(sex);

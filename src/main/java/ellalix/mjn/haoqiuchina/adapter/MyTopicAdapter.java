@@ -193,9 +193,8 @@ public class MyTopicAdapter extends MyBaseAdapter implements View.OnClickListene
                 // non-empty. Each URL is wrapped in a PhotoModel and sent to the preview as
                 // "photos".
                 ArrayList<PhotoModel> photoModels = new ArrayList<>();
-                for (String Str : list.get(position).getArticleImgUrls()) {
-                    PhotoModel photoModel = new PhotoModel(Str);
-                    photoModels.add(photoModel);
+                for (String url : list.get(position).getArticleImgUrls()) {
+                    photoModels.add(new PhotoModel(url));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("photos", photoModels);

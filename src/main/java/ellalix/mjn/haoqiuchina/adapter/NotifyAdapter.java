@@ -104,11 +104,10 @@ public class NotifyAdapter extends MyBaseAdapter {
         String itemContent = friends.get(position).getContent();
         if(itemContent.equals("")){
             params.put("Src","GetDelApplyMember");
-            // The notify ID is sent as a string.
-            params.put("ID",friends.get(position).getNotifyID()+"");
+            params.put("ID",friends.get(position).getNotifyID());
         }else{
             params.put("Src","GetDelCircleApplyMember");
-            params.put("ID",friends.get(position).getNotifyID()+"");
+            params.put("ID",friends.get(position).getNotifyID());
         }
         client.post("http://app-server.example/ajaxInfo.php",params,new AsyncHttpResponseHandler(){
             @Override
@@ -134,10 +133,10 @@ public class NotifyAdapter extends MyBaseAdapter {
         String itemContent = friends.get(position).getContent();
         if(itemContent.equals("")){
             params.put("Src","GetAgreeApplyMember");
-            params.put("ID",friends.get(position).getNotifyID()+"");
+            params.put("ID",friends.get(position).getNotifyID());
         }else{
             params.put("Src","GetAgreeCircleApplyMember");
-            params.put("ID",friends.get(position).getNotifyID()+"");
+            params.put("ID",friends.get(position).getNotifyID());
         }
         client.post("http://app-server.example/ajaxInfo.php",params,new AsyncHttpResponseHandler(){
             @Override

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class TopicLabelAdapter extends MyBaseAdapter {
 
-    private List labels;
+    private List<String> labels;
     private String[] labelNames;
     private ViewHolder holder;
 
@@ -55,8 +55,7 @@ public class TopicLabelAdapter extends MyBaseAdapter {
                 .showImageForEmptyUri(R.drawable.bg_pic_placeholder)
                 .showImageOnLoading(R.drawable.bg_pic_placeholder)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        // labels is a raw List, so each element must be a String URL or this cast throws.
-        ImageLoader.getInstance().displayImage((String)labels.get(position),holder.labelCoverIV,options);
+        ImageLoader.getInstance().displayImage(labels.get(position),holder.labelCoverIV,options);
 
         return convertView;
     }

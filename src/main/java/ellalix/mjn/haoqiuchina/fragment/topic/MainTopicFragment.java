@@ -76,8 +76,7 @@ public class MainTopicFragment extends BaseFragment{
 		//把对应position的Item的Fragment返回出去
 		@Override
 		public Fragment getItem(int position) {
-			BaseFragment fragment=TopicFragmentFactory.createFragment(position);
-			return fragment;
+			return TopicFragmentFactory.createFragment(position);
 		}
 		
 	}
