@@ -345,7 +345,7 @@ public class CircleCreateActivity extends BaseActivity implements
 			}
 		}
 
-		if (resultCode == 502)
+		if (resultCode == CircleLabelActivity.RESULT_LABEL)
 		{
 			this.circleLabelET.setText(data.getStringExtra("label"));
 		}

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class CircleLabelActivity extends BaseActivity
 {
-	private static final int RESULT_LABEL = 502;
+	static final int RESULT_LABEL = 502;
 	private GridView labelGroupGV;
 	private List<String> labels;
 	private List<CheckBox> checkedLabels;

@@ -61,7 +61,7 @@ public class LookActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SharedPreferences sp = activity.getSharedPreferences("haoqiuapp", 0);
+        SharedPreferences sp = activity.getSharedPreferences("haoqiuapp", MODE_PRIVATE);
         String token = sp.getString("rc_token", null);
         if (token == null) {
             UIUtils.showToastSafe("您还未登陆，请先登录！");

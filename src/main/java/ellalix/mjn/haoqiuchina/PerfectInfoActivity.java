@@ -205,7 +205,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == TAKE_PHOTO_WITH_DATA) {
 				Utils.getInstance().cropPicture(PerfectInfoActivity.this, Uri.fromFile(cameraFile));
 			} else if (requestCode == 0) {

@@ -119,9 +119,9 @@ public class RegistActivity extends BaseActivity {
 			int result = msg.arg2;
 			Object data = msg.obj;
 			Log.e("event", "event=" + event);
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				//回调完成
-				if (event == 3) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					//提交验证码成功
 					Log.i("code", data.toString());
 					regist();

@@ -3,6 +3,7 @@ package ellalix.mjn.haoqiuchina.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -91,7 +92,7 @@ public class UpdateUtils {
         //通过系统下载管理器下载服务器返回的地址
         String downloadUrl = jsonObject.getString("DowUrl");
         Uri uri = Uri.parse(downloadUrl);
-        DownloadManager downloadManager = (DownloadManager) UIUtils.getContext().getSystemService("download");
+        DownloadManager downloadManager = (DownloadManager) UIUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         downloadManager.enqueue(request);
     }

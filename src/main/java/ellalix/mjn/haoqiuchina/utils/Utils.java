@@ -27,7 +27,7 @@ public class Utils {
 	public void selectPicture(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
-		activity.startActivityForResult(intent, Build.VERSION.SDK_INT >= 19 ? 1 : 0);
+		activity.startActivityForResult(intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? 1 : 0);
 	}
 
 	/**
