@@ -94,7 +94,7 @@ public class AddFriendActivtiy extends BaseActivity implements
 			} else {
 
 				loadingFL.setVisibility(View.VISIBLE);
-				getNearby(null, 0);
+				searchFriends(null, 0);
 			}
 
 		}
@@ -105,7 +105,7 @@ public class AddFriendActivtiy extends BaseActivity implements
 	}
 
 	// state 1 appends the next page, any other value reloads from the first page
-	private void getNearby(final PullToRefreshLayout layout, final int state) {
+	private void searchFriends(final PullToRefreshLayout layout, final int state) {
 		if (state == 1) {
 			pagenum++;
 		} else {

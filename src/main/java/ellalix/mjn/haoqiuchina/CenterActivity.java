@@ -44,10 +44,10 @@ public class CenterActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		Intent intent2 = getIntent();
-		if (intent2 != null) {
+		Intent launchIntent = getIntent();
+		if (launchIntent != null) {
 
-			userid = intent2.getStringExtra("rc_user_id");
+			userid = launchIntent.getStringExtra("rc_user_id");
 
 		}
 		super.onCreate(savedInstanceState);

@@ -58,7 +58,7 @@ public class CircleActivity extends BaseActivity implements
 	private CircleAdapter adapter;
 	private PullToRefreshLayout refreshLayout;
 	private int pagenum;
-	private  String rule ;
+	private  String role ;
 
 	/*
 	 * Head View
@@ -224,18 +224,18 @@ public class CircleActivity extends BaseActivity implements
                     JSONObject object = new JSONObject(content);
                     String iconUrl = object.getString("Img");
                     String desc = object.getString("Info");
-                    rule =object.getString("Bind") ;
+                    role =object.getString("Bind") ;
                     if (!iconUrl.isEmpty())
                     {
                         ImageLoader.getInstance().displayImage(iconUrl, headCircleIconIV);
                     }
-                    if(rule.equals("创建者")) {
+                    if(role.equals("创建者")) {
                         joinedLL.setVisibility(View.VISIBLE);
                         unJoinLL.setVisibility(View.GONE);
-                    }else if(rule.equals("未加入")){
+                    }else if(role.equals("未加入")){
                         joinedLL.setVisibility(View.GONE);
                         unJoinLL.setVisibility(View.VISIBLE);
-                    }else if(rule.equals("已加入")){
+                    }else if(role.equals("已加入")){
                         joinedLL.setVisibility(View.VISIBLE);
                         unJoinLL.setVisibility(View.GONE);
                     }
@@ -328,7 +328,7 @@ public class CircleActivity extends BaseActivity implements
 	}
 
 	private void exitCircle() {
-		if (rule.equals("创建者")){
+		if (role.equals("创建者")){
 			UIUtils.showToastSafe("您是该圈子创建者，不能退出圈子。");
 		}else{
 		RequestParams params = new RequestParams();

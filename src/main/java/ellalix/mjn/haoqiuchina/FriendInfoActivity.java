@@ -115,8 +115,8 @@ public class FriendInfoActivity extends BaseActivity {
                     String rule = object.getString("Bind");
                     int sexIco = sex.equals("男") ? R.drawable.bg_boy : R.drawable.bg_girl;
                     userSexIV.setImageResource(sexIco);
-                    int i = sex.equals("男") ? R.drawable.bg_sex_boy : R.drawable.bg_sex_girl;
-                    sexGroupRL.setBackgroundResource(i);
+                    int sexBgRes = sex.equals("男") ? R.drawable.bg_sex_boy : R.drawable.bg_sex_girl;
+                    sexGroupRL.setBackgroundResource(sexBgRes);
 
 
                     jobTV.setText("职业    " + job);

@@ -109,8 +109,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         //设置设备的别名为电话，根据设备的别名进行推送消息
         JPushInterface.setAlias(this,phonenum, new TagAliasCallback() {//ali=phonenum
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                LogUtils.e(i+"====="+s+"=="+set.toString());
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                LogUtils.e(responseCode+"====="+alias+"=="+tags.toString());
             }
         });
         client = new AsyncHttpClient();

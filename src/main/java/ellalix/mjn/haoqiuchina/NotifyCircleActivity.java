@@ -72,10 +72,10 @@ public class NotifyCircleActivity extends BaseActivity {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 LogUtils.i(s);
-                List<NotifyInfo> friendsB= NotifyInfoProtocol.getNotifyInfoListFromJson(s);
+                List<NotifyInfo> notifyInfos= NotifyInfoProtocol.getNotifyInfoListFromJson(s);
 
                 friends.clear();
-                friends.addAll(friendsB);
+                friends.addAll(notifyInfos);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -37,7 +37,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 
 	private CircleImageView profileIV;
 	private EditText nickET;
-	private TextView phoneET;
+	private TextView phoneTV;
 	private RadioGroup sexRG;
 
 	private String nick, sex;
@@ -63,7 +63,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 	public void initView() {
 		initActionbar("完善资料", "完成");
 
-		phoneET = (TextView) findViewById(R.id.tv_phone);
+		phoneTV = (TextView) findViewById(R.id.tv_phone);
 		nickET = (EditText) findViewById(R.id.et_username);
 		profileIV = (CircleImageView) findViewById(R.id.profile_image);
 		sexRG = (RadioGroup) findViewById(R.id.rg_sex_group);
@@ -73,7 +73,7 @@ public class PerfectInfoActivity extends BaseActivity implements ActionSheet.Act
 	public void initData() {
 
 		if (phonenum != null)
-			phoneET.setText(phonenum);
+			phoneTV.setText(phonenum);
 		profileIV.setOnClickListener(this);
 		otherTitleTV.setOnClickListener(this);
 	}

@@ -44,8 +44,8 @@ public class ProfileActivity extends BaseActivity {
 						profileIV.setImageDrawable(getResources().getDrawable(R.drawable.bg_avatar_placeholder));
 					else {
 						int width = profileIV.getWidth();
-						Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, width, width, false);
-						profileIV.setImageBitmap(bitmap1);
+						Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+						profileIV.setImageBitmap(scaledBitmap);
 					}
 				}
 

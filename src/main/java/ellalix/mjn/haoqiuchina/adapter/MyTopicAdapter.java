@@ -102,16 +102,16 @@ public class MyTopicAdapter extends MyBaseAdapter implements View.OnClickListene
             ImageLoader.getInstance().displayImage(list.get(position).getArticleImgUrls().get(0), holder.articleDescImgIV, new DisplayImageOptions.Builder().cacheInMemory(true)
                     .cacheOnDisk(true).build(), new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     // Scales the image to the view's measured width while keeping its aspect
                     // ratio. For example, a 600x400 bitmap in a 300 px wide view becomes 300x200.
                     // If the view has not been measured yet, width is 0, so height is 0 too. In
@@ -122,13 +122,13 @@ public class MyTopicAdapter extends MyBaseAdapter implements View.OnClickListene
                     // The count text is the number of images plus 张, for example 3 gives "3张".
                     itemHolder.picCountTV.setText(list.get(position).getArticleImgUrls().size()+"张");
                     if (width > 0 && height > 0) {
-                        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, false);
-                        itemHolder.articleDescImgIV.setImageBitmap(bitmap2);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
+                        itemHolder.articleDescImgIV.setImageBitmap(scaledBitmap);
                     }
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });

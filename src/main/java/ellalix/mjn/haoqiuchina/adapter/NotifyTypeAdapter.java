@@ -55,8 +55,8 @@ public class NotifyTypeAdapter extends BaseAdapter {
         // The dot for row 0 is read from "Notis_SP_My_state" on every bind. Only a stored 1 shows
         // it, and the default 0 hides it.
         if (position == 0) {
-            int Notis_SP_My_state = SharedPreferenceUtil.getSharedIntData(BaseApplication.getApplication(), "Notis_SP_My_state",0);
-            if (Notis_SP_My_state==1){
+            int dotState = SharedPreferenceUtil.getSharedIntData(BaseApplication.getApplication(), "Notis_SP_My_state",0);
+            if (dotState==1){
                 holder.notifyIv.setVisibility(View.VISIBLE);
             }else{
                 holder.notifyIv.setVisibility(View.GONE);
@@ -64,8 +64,8 @@ public class NotifyTypeAdapter extends BaseAdapter {
         }
         // Row 1 works the same way using "Notis_SP_cicle_state".
         if (position == 1) {
-            int Notis_SP_My_state = SharedPreferenceUtil.getSharedIntData(BaseApplication.getApplication(), "Notis_SP_cicle_state",0);
-            if (Notis_SP_My_state==1){
+            int dotState = SharedPreferenceUtil.getSharedIntData(BaseApplication.getApplication(), "Notis_SP_cicle_state",0);
+            if (dotState==1){
                 holder.notifyIv.setVisibility(View.VISIBLE);
             }else{
                 holder.notifyIv.setVisibility(View.GONE);

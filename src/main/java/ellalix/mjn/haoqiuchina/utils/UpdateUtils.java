@@ -33,9 +33,9 @@ public class UpdateUtils {
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(content);
-                        String verson = jsonObject.getString("Release");
-                        if (verson != null && !verson.equals("")) {
-                            int newVersionCode = Integer.parseInt(verson);
+                        String version = jsonObject.getString("Release");
+                        if (version != null && !version.equals("")) {
+                            int newVersionCode = Integer.parseInt(version);
                             //当前版本
                             int curVersionCode = UIUtils.getContext().getPackageManager().getPackageInfo(UIUtils.getContext().getPackageName(), 0).versionCode;
                             //如果新版本号大于当前版本号

@@ -63,8 +63,8 @@ public class MyCircleFragment extends BaseFragment implements AdapterView.OnItem
         client = new AsyncHttpClient();
         params = new RequestParams();
         params.put("Src", "GetCreateCircle");
-        String info = UIUtils.getContext().getSharedPreferences("haoqiuapp",Context.MODE_PRIVATE).getString("phonenum",null);
-        params.put("Phone",info);
+        String phone = UIUtils.getContext().getSharedPreferences("haoqiuapp",Context.MODE_PRIVATE).getString("phonenum",null);
+        params.put("Phone",phone);
         client.post("http://api.example/ajaxInfo.php", params, new AsyncHttpResponseHandler(){
             @Override
             public void onSuccess(String content) {

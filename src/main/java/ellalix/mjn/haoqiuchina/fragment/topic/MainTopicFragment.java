@@ -16,8 +16,8 @@ import ellalix.mjn.haoqiuchina.view.PagerTab;
  *
  */
 public class MainTopicFragment extends BaseFragment{
-	private PagerTab homePT;
-	private ViewPager homeVP;
+	private PagerTab topicPT;
+	private ViewPager topicVP;
 	/**
 	 * getCount and getPageTitle read this array, so each tab added here also needs a fragment from
 	 * TopicFragmentFactory.createFragment for its index (0 to 3 for the four tabs).
@@ -37,19 +37,19 @@ public class MainTopicFragment extends BaseFragment{
 		tabNames=new String[] {"圈子","标签","附近","专题"};
 		
 		//设置适配器
-		homeVP.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
+		topicVP.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		
 		//设置该tab绑定的viewPager
-		homePT.setViewPager(homeVP);
+		topicPT.setViewPager(topicVP);
 		
 	}
 
 	@Override
 	public void initView() {
 		
-		// Must run before initData, which uses homePT and homeVP without a null check.
-		homePT=(PagerTab) view.findViewById(R.id.pt_main_topic);
-		homeVP=(ViewPager) view.findViewById(R.id.vp_main_topic);
+		// Must run before initData, which uses topicPT and topicVP without a null check.
+		topicPT=(PagerTab) view.findViewById(R.id.pt_main_topic);
+		topicVP=(ViewPager) view.findViewById(R.id.vp_main_topic);
 		
 	}
 

@@ -118,8 +118,8 @@ public class TopicCircleFragment extends BaseFragment implements OnItemClickList
 					circles.clear();
 				}
 				//把新数据添加都list中
-				for(Circle v:list){
-					circles.add(v);
+				for(Circle circle:list){
+					circles.add(circle);
 				}
 				// The first load from initData passes a null layout, so refreshFinish(0) only runs
 				// for pull gestures.

@@ -105,8 +105,8 @@ public class TopicSubjectFragment extends BaseFragment implements
 				// State 1 appends the page. Any other state replaces the list only after the
 				// response arrives.
 				if(state==1){
-					for(Subject v:list){
-						subjects.add(v);
+					for(Subject subject:list){
+						subjects.add(subject);
 					}
 				}else{
 					subjects.clear();
